@@ -109,7 +109,7 @@ public class AlarmSetter {
 			calendar.set(Calendar.SECOND, seconds);
 			calendar.set(Calendar.MILLISECOND, 0);
 			// Schedule the alarm!
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),OneDayMilSec,sender);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 		}
 	}
 }

@@ -61,7 +61,8 @@ public class LogMgr {
 	public static void main(String[] args) {
 		LogSender.getInstance().initPath("D:/doc");
 		LogSender.getInstance().initClientInfo("1.0.0_1", "dzfs");
-		LogSender.getInstance().initLogServerAddress("http://203.0.113.10:7778");
+		// The first argument, when given, names the log server.
+		LogSender.getInstance().initLogServerAddress(args.length > 0 ? args[0] : "http://203.0.113.10:7778");
 		LogSender.getInstance().initClientInfo("{\"channelId\":\"1\",\"subChannelId\":\"2\",\"clientPlatForm\":\"5\",\"netType\":\"\",\"clientVersion\":\"ios_1.0.0_0\",\"phoneType\":\"iPhone 6 Plus (A1522/A1524)\",\"clientIp\":\"192.168.4.167\",\"imei\":\"\",\"imac\":\"02:00:00:00:00:00\",\"phoneOp\":\"中国联通\",\"sdkVersion\":\"2.0.0\"}");
 		String loginfo = "{\"optype\":\"exception_weak\",\"exception_reason\":\"网络超时\"}";
 		Map infos = JsonUtil.readJson2Map(loginfo, String.class);

@@ -4,8 +4,6 @@ import com.ixvezo.dzfs.log.template.BILogTemplate;
 import com.ixvezo.dzfs.log.template.CrashLogTemplate;
 import com.ixvezo.dzfs.log.template.PatchFailLogTemplate;
 import com.ixvezo.dzfs.log.template.PatchSuccessLogTemplate;
-import com.ixvezo.json.JSONArray;
-import com.ixvezo.json.JSONObject;
 import com.ixvezo.phoneInfo.PhoneInfo;
 import com.ixvezo.utils.JsonUtil;
 
@@ -29,6 +27,8 @@ import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class LogSender {
 	/**
@@ -260,11 +260,11 @@ public class LogSender {
 
 			// 大于log_limit行，删除前面
 			int oldest = 0;
-			// Walks back from the newest line and drops every line from the log_limit-th newest
-			// onward. With log_limit 20 and 25 lines, only the 19 newest remain.
+			// Walks back from the newest line and drops every line older than the log_limit
+			// newest. With log_limit 20 and 25 lines, the 20 newest remain.
 			for (int i = list.size() - 1; i >= 0; i--) {
 				oldest++;
-				if (oldest >= log_limit) {
+				if (oldest > log_limit) {
 					list.remove(i);
 				}
 			}
