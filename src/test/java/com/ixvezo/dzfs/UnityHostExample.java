@@ -7,15 +7,13 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import com.ixvezo.AlarmSetter;
-import com.ixvezo.dzfs.log.LogExecutor;
 import com.ixvezo.dzfs.log.LogMgr;
+import com.ixvezo.dzfs.log.LogSenderTest;
 import com.ixvezo.sdk.SdkManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +50,7 @@ public class UnityHostExample {
 		LogMgr.initClientInfo("1.0.0_1", "dzfs");
 		LogMgr.initLogSavePath(logDir.getAbsolutePath());
 		LogMgr.sendLog("1", "{\"optype\":\"exception_weak\",\"exception_reason\":\"timeout\"}");
-		CountDownLatch sent = new CountDownLatch(1);
-		LogExecutor.getInstance().submit(sent::countDown);
-		sent.await(30, TimeUnit.SECONDS);
+		LogSenderTest.drain();
 		File kept = new File(logDir, "log.txt");
 		System.out.println(kept.exists() && kept.length() > 0
 				? "log server did not take the log; kept: " + Files.readString(kept.toPath())
