@@ -67,7 +67,7 @@ public class EventNotification extends BroadcastReceiver {
 				+ ", title=" + tickerText + ", content=" + content);
 
 		Notification notification =
-		 new Notification(appInfo.icon,(String) extras.get("appname"), 0);
+		 new Notification(appInfo.icon,tickerText, 0);
 		
 		Intent notificationIntent = new Intent(context, unityActivity);
 		

@@ -77,8 +77,7 @@ public class LogSender {
 	//日志文件存放路径
 	public void initPath(String path) {
 		this.path = path;
-		// Reads the pending file at the new path right away, then queues its resend on the log
-		// executor.
+		// Queues the read of the pending file at the new path and its resend on the log executor.
 		getInstance().CheckUnsendLogAndSend();
 	}
 	
@@ -149,10 +148,11 @@ public class LogSender {
 	}
 
 	public boolean requestHttpPost(String json) {
+		HttpURLConnection conn = null;
 		try {
 			byte[] data = json.getBytes();
 			URL url = new URL(logServerAddress);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true); // 允许输出
 			conn.setUseCaches(false); // 忽略缓存
 			conn.setConnectTimeout(2000); // 连接超时
@@ -200,6 +200,11 @@ public class LogSender {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			// Also releases the connection when the post or the read throws.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return false;
 	}
@@ -275,7 +280,13 @@ public class LogSender {
 	}
 
 	public void CheckUnsendLogAndSend() {
-		readFile(); // 读取文本
+		// list is read on the log executor, after the sends queued before it that also use list.
+		LogExecutor.getInstance().submit(new Runnable() {
+			@Override
+			public void run() {
+				readFile(); // 读取文本
+			}
+		});
 		sendUnsendLog(); // 发送没有发送成功的日志
 	}
 
