@@ -186,7 +186,6 @@ public class LogSender {
 				sb.append(data1);
 			}
 			reader.close();
-			conn.disconnect();
 
 			String result = sb.toString();
 
@@ -201,7 +200,7 @@ public class LogSender {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			// Also releases the connection when the post or the read throws.
+			// Releases the connection after every post, also when the post or the read throws.
 			if (conn != null) {
 				conn.disconnect();
 			}
