@@ -17,7 +17,7 @@ public class CrashLogMgr {
 			@Override
 			public synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
 				// 崩溃类型3不上报
-				if(crashType != 3) {
+				if(crashType != CRASHTYPE_U3D) {
 					Map<String, String> map = new HashMap<>();
 					map.put("optype", "exception_crash");
 					// Each # is stripped so that the "#ram:" suffix is the only # left. For
