@@ -12,8 +12,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.Calendar;
-
 /**
  * Posts the notification when the alarm broadcast arrives; the extra keys below must match what
  * AlarmSetter puts.
@@ -79,9 +77,6 @@ public class EventNotification extends BroadcastReceiver {
 		// Using msgid as the request code keeps one tap intent per notification.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, msgid,
 		notificationIntent, 0);
-
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis());
 
 		notification.setLatestEventInfo(context,
 		 tickerText, content, contentIntent);
