@@ -181,9 +181,9 @@ public class LogSender {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					in, "UTF-8"));
 			StringBuilder sb = new StringBuilder();
-			String data1 = "";
-			while ((data1 = reader.readLine()) != null) {
-				sb.append(data1);
+			String line = "";
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
 			}
 			reader.close();
 
