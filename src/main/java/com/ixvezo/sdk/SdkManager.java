@@ -75,13 +75,11 @@ public class SdkManager {
 				// Only a state of 0 forwards anything to Unity, so other login states produce no
 				// callback.
 				if(state == 0){
-					String temp = CZUser.getUid();
-					String temp2 = CZUser.getToken();
 					// Sent to Unity as one JSON object with "uid" and "token" keys, for example
 					// {"uid":"u1","token":"t1"}.
 					Map myMap = new HashMap();  
-					myMap.put("uid", temp);
-					myMap.put("token", temp2);  
+					myMap.put("uid", CZUser.getUid());
+					myMap.put("token", CZUser.getToken());  
 					ObjectMapper mapper =new ObjectMapper();  
 					try {
 						String  res =mapper.writeValueAsString(myMap);
