@@ -116,55 +116,55 @@ public class SdkManager {
 		CZManager.logout(CustomPlayerActivity.getActivity());
 	}
 	
-	public void submitRoleData(String uid, String roleID, String roleName,String roleLevel, String serverId) {
+	public void submitRoleData(String roleId, String roleName, String roleLevel,String serverId, String roleVip) {
 		CZInfo info = new CZInfo();		
  		
-		info.setRoleId(uid);
-		info.setRoleName(roleID);
-		info.setRoleLevel(roleName);
-		info.setServerId(roleLevel);
-		info.setRoleVip(serverId);
+		info.setRoleId(roleId);
+		info.setRoleName(roleName);
+		info.setRoleLevel(roleLevel);
+		info.setServerId(serverId);
+		info.setRoleVip(roleVip);
 		Log.e("SDK", "创角信息：" + info.toString());
 		CZManager.updateRole(CustomPlayerActivity.getActivity(), info);
 	}
    
-	public void pay(String money, String productName, String productId,String discription, 
-			String roleLevel, String uid,String serverid, String serverName, String roleName) {
+	public void pay(String money, String productId, String cporder,String serverId, 
+			String serverName, String roleId,String roleName, String roleLevel, String ext) {
 		CZInfo info = new CZInfo();
  		
         
 		info.setMoney(money);
-		info.setProductId(productName);
-		info.setCporder(productId);
-		info.setServerId(discription);
-		info.setServerName(roleLevel);
-		info.setRoleId(uid);
-		info.setRoleName(serverid);
-		info.setRoleLevel(serverName);
+		info.setProductId(productId);
+		info.setCporder(cporder);
+		info.setServerId(serverId);
+		info.setServerName(serverName);
+		info.setRoleId(roleId);
+		info.setRoleName(roleName);
+		info.setRoleLevel(roleLevel);
         // The fee type is fixed to USD whatever amount string is passed in.
         info.setFeeType("USD");
-        info.setExt(roleName);
+        info.setExt(ext);
         Log.e("SDK", "订单：" + info.toString());
         CZManager.showPayUI(CustomPlayerActivity.getActivity(), info);
 		
 	}
 	
 	
-	public void activitypay(String money, String productName, String productId,String discription, 
-			String roleLevel, String uid,String serverid, String serverName, String roleName) {
+	public void activitypay(String money, String productId, String cporder,String serverId, 
+			String serverName, String roleId,String roleName, String roleLevel, String ext) {
 		Log.i("SDK", "Acitivity Pay");
 		CZInfo info = new CZInfo();		
  		
 		info.setMoney(money);
-		info.setProductId(productName);
-		info.setCporder(productId);
-		info.setServerId(discription);
-		info.setServerName(roleLevel);
-		info.setRoleId(uid);
-		info.setRoleName(serverid);
-		info.setRoleLevel(serverName);
+		info.setProductId(productId);
+		info.setCporder(cporder);
+		info.setServerId(serverId);
+		info.setServerName(serverName);
+		info.setRoleId(roleId);
+		info.setRoleName(roleName);
+		info.setRoleLevel(roleLevel);
         info.setFeeType("USD");
-        info.setExt(roleName);
+        info.setExt(ext);
 		Log.e("SDK", "Activity Pay: " + "订单：" + info.toString());
 		// Hands the order to the SDK without opening the pay UI, unlike pay().
 		CZManager.setActivityPay(info);
